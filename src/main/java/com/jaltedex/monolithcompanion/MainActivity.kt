@@ -93,6 +93,12 @@ class MainActivity : ReactActivity() {
       // Mejor esfuerzo: se procesará cuando el contexto se inicialice.
       // No es un error.
       pendingWidgetIntent = intent
+      (application as? ReactApplication)?.reactHost?.addReactInstanceEventListener { ctx ->
+        pendingWidgetIntent?.let { pending ->
+          pendingWidgetIntent = null
+          emitWidgetAction(ctx, pending, pending.getStringExtra("widget_action").orEmpty())
+        }
+      }
       return
     }
     emitWidgetAction(reactCtx, intent, action)

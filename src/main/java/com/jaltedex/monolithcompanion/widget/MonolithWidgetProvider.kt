@@ -84,12 +84,13 @@ class MonolithWidgetProvider : AppWidgetProvider() {
             views.setOnClickPendingIntent(R.id.widget_btn_horizonte, pi(ACTION_GO_HORIZONTE, 3))
             views.setOnClickPendingIntent(R.id.widget_btn_pulso, pi(ACTION_GO_PULSO, 4))
 
-            // Plantilla para los taps en los ítems de la lista.
-            val itemTemplate = PendingIntent.getActivity(
+            // Plantilla para los taps en los ítems de la lista: un broadcast a este provider, que
+            // pasa por launchWidgetAction. Mutable, para que se fusionen los fill-in de las filas.
+            val itemTemplate = PendingIntent.getBroadcast(
                 context,
                 5,
-                Intent(context, MainActivity::class.java).apply { action = ACTION_START_PULSO },
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                Intent(context, MonolithWidgetProvider::class.java).setAction(ACTION_START_PULSO),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
             views.setPendingIntentTemplate(R.id.widget_list, itemTemplate)
 

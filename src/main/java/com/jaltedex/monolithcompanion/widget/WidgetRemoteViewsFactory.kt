@@ -92,7 +92,7 @@ class WidgetRemoteViewsFactory(
                     rv.setViewVisibility(R.id.widget_pulso_subtitle, android.view.View.GONE)
                 }
                 rv.setTextViewText(R.id.widget_pulso_counter, item.extra)
-                val fillIn = Intent().apply { putExtra("action", "GO_PULSO") }
+                val fillIn = Intent().apply { putExtra("widget_action", "GO_PULSO") }
                 rv.setOnClickFillInIntent(R.id.widget_pulso_root, fillIn)
                 rv
             }

@@ -1,0 +1,7 @@
+// Stand-in for React Native, the host runtime that shows the JavaScript side (native code that
+// cannot run on a JVM): only the members this app calls.
+package com.facebook.react.bridge
+
+import android.content.Context
+
+class ReactApplicationContext(context: Context) : ReactContext(context)

@@ -1,0 +1,15 @@
+// Stand-in for React Native, the host runtime that shows the JavaScript side (native code that
+// cannot run on a JVM): only the members this app calls.
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+  private final ReactApplicationContext reactApplicationContext;
+
+  public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+    this.reactApplicationContext = reactContext;
+  }
+
+  protected final ReactApplicationContext getReactApplicationContext() {
+    return reactApplicationContext;
+  }
+}

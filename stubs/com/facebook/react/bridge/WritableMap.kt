@@ -1,0 +1,17 @@
+// Stand-in for React Native, the host runtime that shows the JavaScript side (native code that
+// cannot run on a JVM): only the members this app calls.
+package com.facebook.react.bridge
+
+class WritableMap {
+    private val values = LinkedHashMap<String, String?>()
+
+    fun putString(key: String, value: String?) {
+        values[key] = value
+    }
+
+    fun hasKey(name: String): Boolean = values.containsKey(name)
+
+    fun getString(name: String): String? = values[name]
+
+    override fun toString() = values.toString()
+}

@@ -1,0 +1,5 @@
+// Stand-in for React Native, the host runtime that shows the JavaScript side (native code that
+// cannot run on a JVM): only the members this app calls.
+package com.facebook.react.common
+
+enum class ReleaseLevel { EXPERIMENTAL, CANARY, STABLE }

@@ -1,0 +1,10 @@
+// Stand-in for React Native, the host runtime that shows the JavaScript side (native code that
+// cannot run on a JVM): only the members this app calls.
+package com.facebook.react.defaults
+
+import com.facebook.react.common.ReleaseLevel
+
+object DefaultNewArchitectureEntryPoint {
+    @JvmStatic var releaseLevel: ReleaseLevel? = null
+    @JvmStatic val fabricEnabled: Boolean = true
+}
