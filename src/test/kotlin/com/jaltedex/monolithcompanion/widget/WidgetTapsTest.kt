@@ -47,7 +47,7 @@ class WidgetTapsTest {
 
     @Test
     fun `a task's start button starts Pulso on it, and the Pulso row opens Pulso`() {
-        val list = widget.findViewById<ListView>(R.id.widget_list)
+        val list = widget.findViewById<ListView>(R.id.widget_list)!!
         writeDb(app, mapOf("hasFocus" to "1"), tasks = listOf(arrayOf("Escribir", "", "", "sub-1", 1)))
         showRows(app, list)[1].findViewById<View>(R.id.widget_item_btn_iniciar).performClick()
         val start = deliverTap()
