@@ -9,7 +9,7 @@ import android.os.Bundle
 /** Hands each call on to the delegate it wraps. */
 class ReactActivityDelegateWrapper(
     activity: ReactActivity,
-    val isNewArchitectureEnabled: Boolean,
+    isNewArchitectureEnabled: Boolean,
     private val delegate: ReactActivityDelegate,
 ) : ReactActivityDelegate(activity, delegate.mainComponentName) {
     override fun onCreate(savedInstanceState: Bundle?) = delegate.onCreate(savedInstanceState)

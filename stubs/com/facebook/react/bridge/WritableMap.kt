@@ -9,8 +9,6 @@ class WritableMap {
         values[key] = value
     }
 
-    fun hasKey(name: String): Boolean = values.containsKey(name)
-
     fun getString(name: String): String? = values[name]
 
     override fun toString() = values.toString()
