@@ -40,9 +40,6 @@ class NativeModulesTest {
         WidgetModule.pulsoActive = false
     }
 
-    private fun placeWidget() = widgets.createWidget(MonolithWidgetProvider::class.java, R.layout.widget_monolith)
-        .also { widgets.setAlwaysRecreateViewsDuringUpdate(true) }
-
     private fun notificationText(): String {
         looper.idleFor(Duration.ofSeconds(1))
         return shadowOf(sync.get()).lastForegroundNotification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
@@ -50,7 +47,7 @@ class NativeModulesTest {
 
     @Test
     fun `WidgetModule sets the Pulso flag and refreshes the widgets, and its updateWidget sends the refresh broadcast`() {
-        val id = placeWidget()
+        val id = widgets.place(1)[0]
         val before = widgets.getViewFor(id)
         widgetModule.setPulsoActiveFlag(true)
         assertTrue(WidgetModule.pulsoActive)
@@ -73,7 +70,7 @@ class NativeModulesTest {
     fun `the sync notification ticks every second with the widgets, opens the app and goes away with the service`() {
         widgetModule.updateConnectionStatus("conectado")
         sync.create().startCommand(0, 1)
-        val id = placeWidget()
+        val id = widgets.place(1)[0]
         val before = widgets.getViewFor(id)
         assertEquals("Conectado", notificationText())
         assertNotSame(before, widgets.getViewFor(id))

@@ -30,9 +30,6 @@ class WidgetProviderTest {
         WidgetModule.pulsoActive = false
     }
 
-    private fun place(count: Int) = widgets.createWidgets(MonolithWidgetProvider::class.java, R.layout.widget_monolith, count)
-        .also { widgets.setAlwaysRecreateViewsDuringUpdate(true) }
-
     /** Runs the main looper for a second and tells whether the widget was rendered again meanwhile. */
     private fun renderedWithinASecond(id: Int): Boolean {
         val before = widgets.getViewFor(id)
@@ -42,7 +39,7 @@ class WidgetProviderTest {
 
     @Test
     fun `a placed widget renders its list, empty view and the intents of its buttons and list items`() {
-        val view = widgets.getViewFor(place(1)[0])
+        val view = widgets.getViewFor(widgets.place(1)[0])
         val list = view.findViewById<ListView>(R.id.widget_list)
         assertSame(view.findViewById(R.id.widget_empty), list.emptyView)
         assertTrue(list.tag is PendingIntent)
@@ -52,7 +49,7 @@ class WidgetProviderTest {
 
     @Test
     fun `the refresh broadcast re-renders every placed widget`() {
-        val ids = place(2)
+        val ids = widgets.place(2)
         val before = ids.map(widgets::getViewFor)
         context.sendBroadcast(Intent(MonolithWidgetProvider.ACTION_REFRESH).setPackage(context.packageName))
         looper.idle()
@@ -62,7 +59,7 @@ class WidgetProviderTest {
     @Test
     fun `widgets refresh every second while Pulso is active, until it ends or they are deleted or disabled`() {
         WidgetModule.pulsoActive = true
-        val id = place(1)[0]
+        val id = widgets.place(1)[0]
         assertTrue(renderedWithinASecond(id))
         assertTrue(renderedWithinASecond(id))
         WidgetModule.pulsoActive = false

@@ -10,7 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.RemoteViews
 import android.widget.TextView
+import com.jaltedex.monolithcompanion.R
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAppWidgetManager
 import java.io.File
 
 /** Writes filesDir/SQLite/monolith.db as the JavaScript side does. */
@@ -35,6 +37,11 @@ fun writeDb(
         rocks.forEach { db.execSQL("INSERT INTO rocas VALUES (?, ?, ?)", it) }
     }
 }
+
+/** Places [count] widgets; each later update renders a new view, so a refresh shows as a view of its own. */
+fun ShadowAppWidgetManager.place(count: Int): IntArray =
+    createWidgets(MonolithWidgetProvider::class.java, R.layout.widget_monolith, count)
+        .also { setAlwaysRecreateViewsDuringUpdate(true) }
 
 /** The list rows as the launcher gets them: from WidgetContentService's factory, after a data change. */
 fun widgetRows(): List<RemoteViews> {
