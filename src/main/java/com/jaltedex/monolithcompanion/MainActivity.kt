@@ -40,8 +40,11 @@ class MainActivity : ReactActivity() {
 
     // Si la Activity arrancó por un tap en el widget con la app cerrada, la
     // intent llega aquí. Si el ReactContext aún no existe, solo la guardamos
-    // en pendingWidgetIntent.
-    handleWidgetIntent(intent)
+    // en pendingWidgetIntent. Una Activity recreada o reabierta desde recientes trae la misma
+    // intent, ya entregada, y no la reenvía.
+    if (savedInstanceState == null && (intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+      handleWidgetIntent(intent)
+    }
   }
 
   /**

@@ -180,12 +180,13 @@ class WidgetRemoteViewsFactory(
 
     private fun readFromDb(): List<ListItem> {
         val list = mutableListOf<ListItem>()
+        var db: SQLiteDatabase? = null
         try {
             val dbFile = File(context.filesDir, "SQLite/monolith.db")
             // With no database file the list is empty and not even the "now" header is shown.
             if (!dbFile.exists()) return list
 
-            val db = SQLiteDatabase.openDatabase(
+            db = SQLiteDatabase.openDatabase(
                 dbFile.absolutePath, null, SQLiteDatabase.OPEN_READONLY
             )
 
@@ -318,10 +319,12 @@ class WidgetRemoteViewsFactory(
                 rocksCursor.close()
             }
 
-            db.close()
             Log.d("MonolithWidget", "readFromDb: ${list.size} items")
         } catch (e: Exception) {
             Log.e("MonolithWidget", "readFromDb error", e)
+        } finally {
+            // Closed on the error path too, so a failed query does not leave the database open.
+            db?.close()
         }
         return list
     }
