@@ -95,13 +95,16 @@ class MainActivity : ReactActivity() {
     if (reactCtx == null) {
       // Mejor esfuerzo: se procesará cuando el contexto se inicialice.
       // No es un error.
-      pendingWidgetIntent = intent
-      (application as? ReactApplication)?.reactHost?.addReactInstanceEventListener { ctx ->
-        pendingWidgetIntent?.let { pending ->
-          pendingWidgetIntent = null
-          emitWidgetAction(ctx, pending, pending.getStringExtra("widget_action").orEmpty())
+      // A listener already waits while an intent is pending; it delivers whichever is latest.
+      if (pendingWidgetIntent == null) {
+        (application as? ReactApplication)?.reactHost?.addReactInstanceEventListener { ctx ->
+          pendingWidgetIntent?.let { pending ->
+            pendingWidgetIntent = null
+            emitWidgetAction(ctx, pending, pending.getStringExtra("widget_action").orEmpty())
+          }
         }
       }
+      pendingWidgetIntent = intent
       return
     }
     emitWidgetAction(reactCtx, intent, action)
