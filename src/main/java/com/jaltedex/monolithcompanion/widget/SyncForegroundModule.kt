@@ -1,6 +1,5 @@
 package com.jaltedex.monolithcompanion.widget
 
-import android.content.Context
 import android.content.Intent
 import android.os.Build
 
@@ -22,8 +21,7 @@ class SyncForegroundModule(reactContext: ReactApplicationContext) : ReactContext
 
     @ReactMethod
     fun startService() {
-        val ctx = reactApplicationContext as Context
-        val intent = Intent(ctx, SyncForegroundService::class.java)
+        val intent = Intent(reactApplicationContext, SyncForegroundService::class.java)
         // From Android 8, a service started this way must call startForeground within a few
         // seconds or the system stops the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -35,8 +33,7 @@ class SyncForegroundModule(reactContext: ReactApplicationContext) : ReactContext
 
     @ReactMethod
     fun stopService() {
-        val ctx = reactApplicationContext as Context
         // Stopping a service that is not running does nothing.
-        reactApplicationContext.stopService(Intent(ctx, SyncForegroundService::class.java))
+        reactApplicationContext.stopService(Intent(reactApplicationContext, SyncForegroundService::class.java))
     }
 }
