@@ -119,8 +119,7 @@ class MonolithWidgetProvider : AppWidgetProvider() {
             autoRefreshRunnable?.let { autoRefreshHandler.removeCallbacks(it) }
             autoRefreshRunnable = null
 
-            val pulsoActive = WidgetModule.pulsoActive
-            if (!pulsoActive) return
+            if (!WidgetModule.pulsoActive) return
 
             val runnable = Runnable {
                 val mgr = AppWidgetManager.getInstance(context)

@@ -51,8 +51,7 @@ class SyncForegroundService : Service() {
                 "⏱ ${WidgetModule.pulsoTitle} — $timeStr"
             } else {
                 // Fall back to connection status when no session is active
-                val status = WidgetModule.connectionStatus
-                "${status.replaceFirstChar { it.uppercase() }}"
+                WidgetModule.connectionStatus.replaceFirstChar { it.uppercase() }
             }
 
             // Refresh every widget instance; failures are ignored
