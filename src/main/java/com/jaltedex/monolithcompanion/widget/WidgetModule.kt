@@ -81,7 +81,7 @@ class WidgetModule(reactContext: ReactApplicationContext) :
         android.util.Log.d("MonolithWidget", "WidgetModule.updateWidget() — ${ids.size} widgets found")
         for (id in ids) MonolithWidgetProvider.updateWidget(ctx, wm, id)
         // Also send the app's widget refresh broadcast
-        val intent = android.content.Intent("com.jaltedex.monolithcompanion.ACTION_WIDGET_REFRESH")
+        val intent = android.content.Intent(MonolithWidgetProvider.ACTION_REFRESH)
         // Limits delivery to receivers inside this app.
         intent.setPackage(reactApplicationContext.packageName)
         reactApplicationContext.sendBroadcast(intent)
