@@ -38,11 +38,11 @@ class MonolithWidgetProvider : AppWidgetProvider() {
          */
         fun launchWidgetAction(context: Context, intent: Intent) {
             // A null action yields "", which MainActivity ignores.
-            val tab = intent.action?.substringAfterLast('.') ?: ""
+            val widgetAction = intent.action?.substringAfterLast('.') ?: ""
             val launch = Intent(context, MainActivity::class.java).apply {
                 action = Intent.ACTION_MAIN
                 addCategory(Intent.CATEGORY_LAUNCHER)
-                putExtra("widget_action", tab)
+                putExtra("widget_action", widgetAction)
                 // NEW_TASK is needed because a receiver context is not an activity. CLEAR_TOP
                 // removes any activities above MainActivity in its task.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -68,10 +68,10 @@ class MonolithWidgetProvider : AppWidgetProvider() {
             views.setEmptyView(R.id.widget_list, R.id.widget_empty)
 
             // 2) Botones de cabecera (deep link a la app)
-            fun pi(prefix: String, requestCode: Int) = PendingIntent.getBroadcast(
+            fun pi(action: String, requestCode: Int) = PendingIntent.getBroadcast(
                 context,
                 requestCode,
-                Intent(context, MonolithWidgetProvider::class.java).setAction(prefix),
+                Intent(context, MonolithWidgetProvider::class.java).setAction(action),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
