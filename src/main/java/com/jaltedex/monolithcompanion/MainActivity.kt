@@ -85,8 +85,8 @@ class MainActivity : ReactActivity() {
     }
 
     // Traza de diagnóstico en el momento en que la action sale de la capa nativa.
-    val reactCtx = (application as? ReactApplication)
-      ?.reactHost?.currentReactContext
+    val reactHost = (application as? ReactApplication)?.reactHost
+    val reactCtx = reactHost?.currentReactContext
     Log.d(
       "WIDGET_INTENT",
       "action=$action ctxNull=${reactCtx == null} subId=${intent.getStringExtra("subtaskId").orEmpty()}",
@@ -97,7 +97,7 @@ class MainActivity : ReactActivity() {
       // No es un error.
       // A listener already waits while an intent is pending; it delivers whichever is latest.
       if (pendingWidgetIntent == null) {
-        (application as? ReactApplication)?.reactHost?.addReactInstanceEventListener { ctx ->
+        reactHost?.addReactInstanceEventListener { ctx ->
           pendingWidgetIntent?.let { pending ->
             pendingWidgetIntent = null
             emitWidgetAction(ctx, pending, pending.getStringExtra("widget_action").orEmpty())
